@@ -118,9 +118,6 @@ public class InputName extends Activity{
 	    		if( ((48<=text1.codePointAt(i) &&text1.codePointAt(i)<=57)
 	    			 ||(65<=text1.codePointAt(i) &&text1.codePointAt(i)<=90)
 	    			 ||(97<=text1.codePointAt(i)&&text1.codePointAt(i)<=122) )){	    			
-	    			
-	    			MenuUi.mySaveFile.updateData("myName", text1);
-	    			MenuUi.viewDialog = true;
 	    		}
 	    		else{
 	    			// The first rejected character shows the error dialog and returns, so finish
@@ -129,6 +126,8 @@ public class InputName extends Activity{
 	    			return;
 	    		}
 	    	}
+	    	MenuUi.mySaveFile.updateData("myName", text1);
+	    	MenuUi.viewDialog = true;
 	    	finish();
     	}
     	else{
