@@ -85,6 +85,12 @@ public abstract class GameTestBase {
 		view.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
+	/** The Back key pressed and let go, as the phone sends it. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+	}
+
 	static Dialog latestDialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
