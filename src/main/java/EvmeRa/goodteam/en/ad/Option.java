@@ -483,6 +483,16 @@ public class Option extends PreferenceActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Back from OpInputName with a new name: show it until serverListener case 2 closes it.
+		if(bUpdateNameRemind) {
+			bUpdateNameRemind = false;
+			adNameRemindDialog = new AlertDialog.Builder(context)
+        		.setMessage("New name:" + " " + MenuUi.mySaveFile.getData("myName", ""))
+        		.setCancelable(false)
+        		.show();
+			dataType = 2;
+			visitServer();
+		}
 	}
 
 	@Override

@@ -91,6 +91,22 @@ public abstract class GameTestBase {
 		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 	}
 
+	static android.media.SoundPool soundPool(EvmeRa.goodteam.en.ad.engine.SfxManager sfx) {
+		try {
+			java.lang.reflect.Field pool = sfx.getClass().getDeclaredField("mSoundPool");
+			pool.setAccessible(true);
+			return (android.media.SoundPool) pool.get(sfx);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Presses a dialog button and lets its click reach the listener. */
+	static void click(android.app.AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static Dialog latestDialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();

@@ -42,7 +42,7 @@ public class StartTest extends GameTestBase {
 		AlertDialog dialog = (AlertDialog) latestDialog();
 		assertTrue(dialog.isShowing());
 		assertNull(shadowOf(menu).getNextStartedActivity());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		frames(MenuUi.grGameRun, 15);
 		assertTrue(menu.isFinishing());
 	}
@@ -83,7 +83,7 @@ public class StartTest extends GameTestBase {
 		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = (AlertDialog) latestDialog();
 		assertEquals("Are you sure to exit?", shadowOf(exit).getTitle().toString());
-		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(exit, DialogInterface.BUTTON_POSITIVE);
 		frames(MenuUi.grGameRun, 15);
 		assertTrue(menu.isFinishing());
 	}
