@@ -198,6 +198,8 @@ public class GameMenu_GameRun extends View
 			MenuUi.mySaveFile.updateData("intro6", 0);
 			MenuUi.mySaveFile.updateData("bNewMonth", 0);
 			MenuUi.mySaveFile.updateData("bMonthChanged", 0);
+			MenuUi.mySaveFile.updateData("pkwin", 0);
+			MenuUi.mySaveFile.updateData("pkfail", 0);
 			MenuUi.mySaveFile.updateData("myMid", MenuUi.sImei);
 
 			Log.i("mid", "mid111  " + MenuUi.mySaveFile.getData("myMid", ""));

@@ -58,6 +58,8 @@ public class GameRank_GameRun extends View
 	int uTurnRotation = 0;	
 	boolean bLoading=false;
 	String[] asMid = new String[10];
+	// The my-room mids, which the honor and score boards do not overwrite in asMid.
+	String[] asRoomMid = new String[10];
 	int uFadeing = -1;
 	int[] auRemindPos = new int[3];
 	boolean bUserNotExsit = false;
@@ -527,7 +529,7 @@ public class GameRank_GameRun extends View
 						
 						for(int i = 0;i < 4;i++){
 							if(abPkBtn[i].isVisible()&&abPkBtn[i].release(fTempX, fTempY)){
-								MenuUi.mySaveFile.updateData("uPKMid",asMid[i]);
+								MenuUi.mySaveFile.updateData("uPKMid",asRoomMid[i]);
 								// The saved PK score is the truncated column 1 of the chosen row.
 								MenuUi.mySaveFile.updateData("uPKScore",(int)Float.parseFloat(asData[i][1]));								
 								uDataType = 4;
@@ -678,7 +680,7 @@ public class GameRank_GameRun extends View
 					// example, 27 tokens give 5 records, and the last 2 tokens are ignored.
 					bb = st.countTokens()/5;
 					for(int i = 0;i<bb;i++){				
-						asMid[i] =st.nextToken();
+						asMid[i] = asRoomMid[i] = st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
 								// Columns 1 and 2 arrive as decimal numbers and are truncated
@@ -869,7 +871,7 @@ public class GameRank_GameRun extends View
 					st = new StringTokenizer(myString, "$");
 					bb = st.countTokens()/5;
 					for(int i = 0;i<bb;i++){				
-						asMid[i] =st.nextToken();
+						asMid[i] = asRoomMid[i] = st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
 								aa = Float.parseFloat(st.nextToken());
@@ -1113,7 +1115,7 @@ public class GameRank_GameRun extends View
 							st = new StringTokenizer(myString, "$");
 							bb = st.countTokens()/5;
 							for(int i = 0;i<bb;i++){				
-								asMid[i] =st.nextToken();
+								asMid[i] = asRoomMid[i] = st.nextToken();
 								for(int j = 0;j<4;j++){
 									if(j == 1||j == 2){
 										aa = Float.parseFloat(st.nextToken());

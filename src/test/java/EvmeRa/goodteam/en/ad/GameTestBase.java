@@ -107,6 +107,16 @@ public abstract class GameTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static int frameOf(EvmeRa.goodteam.en.ad.engine.Sprite sprite) {
+		try {
+			java.lang.reflect.Field frame = EvmeRa.goodteam.en.ad.engine.Sprite.class.getDeclaredField("uFrame");
+			frame.setAccessible(true);
+			return frame.getInt(sprite);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static Dialog latestDialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
