@@ -201,6 +201,22 @@ public class OnlineTest extends GameTestBase {
 	}
 
 	@Test
+	public void highScoresOpensTheRankingOnTheScoreBoard() throws InterruptedException {
+		MenuUi menu = menu(CROW, "Crow");
+		MenuUi.mySaveFile.updateData("intro2", 1);
+		tap(MenuUi.grGameRun, 300, 260);
+		frames(MenuUi.grGameRun, 12);
+		follow(menu, GameRank.class);
+		loaded();
+		GameRank_GameRun run = GameRank.grGameRun;
+		assertEquals(3, run.uDataType);
+		assertEquals("Crow", run.asData2[5][3]);
+		assertEquals(5 * 18 + 73, run.sRankline.getY());
+		assertEquals("Sparrow", run.asData[0][3]);
+		assertFalse(run.abPkBtn[0].isVisible());
+	}
+
+	@Test
 	public void unknownPlayerInRankingIsAskedToPlay() throws InterruptedException {
 		GameRank rank = ranking("353000000000003", "Hawk");
 		AlertDialog unknown = (AlertDialog) latestDialog();
