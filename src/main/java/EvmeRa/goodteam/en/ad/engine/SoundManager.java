@@ -3,12 +3,14 @@ package EvmeRa.goodteam.en.ad.engine;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /** A piece of music in a MediaPlayer. setAllSilence mutes every one of them, and the effects. */
 public class SoundManager {
 	static boolean bAllSilence = false;
-	static ArrayList<SoundManager> mAll = new ArrayList<SoundManager>();
+	static Set<SoundManager> mAll = Collections.newSetFromMap(new WeakHashMap<SoundManager, Boolean>());
 	public MediaPlayer mMediaPlayer;
 
 	public SoundManager(Context context, int resId) {
