@@ -299,6 +299,7 @@ public class GameMenu_GameRun extends View
     			if(uTurnRotation%360==0)
     			{
 	    			stopServer();
+	    			uPostTimes = 0;
 	    			
 	    			sFadeOut.setAlpha(0);
 	    			if(bUserExist)
@@ -593,6 +594,8 @@ public class GameMenu_GameRun extends View
 		} 
 		catch (Exception e)
 		{
+			// A reply that is no month is handled as a timeout.
+			myString = null;
 			Log.i("error1!!!!!", "error1!!!!!");
 		}
 		
@@ -696,6 +699,7 @@ public class GameMenu_GameRun extends View
 				}
 				catch (Exception e)
 				{
+					nVisitServerBegin = 1;
 					uServerTimeCount = 600;
 				}
 			}

@@ -251,6 +251,7 @@ public class GameRank_GameRun extends View
 					if(uTurnRotation%360  ==0){
 						Log.i("loadOVER", "loadOVER!!!!!!!!!!!");
 						stopServer();
+						uPostTimes = 0;
 						// A PK keeps the dimmed overlay, because the screen fades straight out to
 						// the game.
 						if(!MenuUi.bPK)sFadeOut.setAlpha(0);
@@ -599,7 +600,7 @@ public class GameRank_GameRun extends View
 
 			try {myString=GT_Http.sendToServer(URL);
 				uMonth = Integer.parseInt(myString);
-			} catch (Exception e) {}
+			} catch (Exception e) {myString = null;}
 
 			if (myString == null || myString.length() == 0) {
 				uServerTimeCount = 600;
@@ -712,7 +713,7 @@ public class GameRank_GameRun extends View
 						}
 					}
 				}
-				catch (Exception e) {uServerTimeCount = 600;}
+				catch (Exception e) {nVisitServerBegin = 1; uServerTimeCount = 600;}
 			}
 		}	
 		
@@ -780,7 +781,7 @@ public class GameRank_GameRun extends View
 						abPkBtn[i].hide();
 					}
 				}
-				catch (Exception e) {uServerTimeCount = 600;}
+				catch (Exception e) {nVisitServerBegin = 1; uServerTimeCount = 600;}
 			}
 		}	
 		
@@ -840,7 +841,7 @@ public class GameRank_GameRun extends View
 						abPkBtn[i].hide();
 					}
 				}
-				catch (Exception e) {uServerTimeCount = 600;}
+				catch (Exception e) {nVisitServerBegin = 1; uServerTimeCount = 600;}
 			}
 		}	
 		
@@ -938,7 +939,7 @@ public class GameRank_GameRun extends View
 								}
 							}
 						}
-						catch (Exception e) {}
+						catch (Exception e) {uServerTimeCount = 600;return;}
 					}
 				}
 				
@@ -1176,7 +1177,8 @@ public class GameRank_GameRun extends View
 				st = new StringTokenizer(test, "$");
 				sBackCode = st.nextToken();			
 				if(sBackCode.equals("1")||sBackCode.equals("-1")||sBackCode.equals("2")){
-					nVisitServerBegin = -1;
+					// The boards load next, so the request is still running.
+					nVisitServerBegin = 1;
 					bBack = true;
 				}
 				else{uServerTimeCount = 600;

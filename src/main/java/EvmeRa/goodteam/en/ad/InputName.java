@@ -70,10 +70,10 @@ public class InputName extends Activity{
     					bReturnBack = true;
     					break;
         			default:
-        				// At 20 characters, the first key that is neither delete nor a D-pad key
+        				// At 20 characters or more, the first key that is neither delete nor a D-pad key
         				// only sets bNameFull and is not consumed. Any later such key is consumed
         				// and the field shakes. Delete clears the flag.
-        				if(mTextView1.getText().length() == 20
+        				if(mTextView1.getText().length() >= 20
         					&& keyCode != KeyEvent.KEYCODE_DEL
         					&& keyCode != KeyEvent.KEYCODE_DPAD_UP
         					&& keyCode != KeyEvent.KEYCODE_DPAD_DOWN

@@ -242,10 +242,10 @@ public class MenuUi  extends Activity {
 					if(keyCode == KeyEvent.KEYCODE_ENTER)
 						return true;
 		  	
-			  	// At 20 characters, the first typing key sets bNameFull and is let through. Any
+			  	// At 20 characters or more, the first typing key sets bNameFull and is let through. Any
 			  	// later typing key is consumed with a shake. Delete clears the flag, and the D-pad
 			  	// keys never trip it.
-			  	bFinish = (grGameRun .mTextView1.getText().length() == 20 && !bDelete && keyCode != KeyEvent.KEYCODE_DPAD_UP
+			  	bFinish = (grGameRun .mTextView1.getText().length() >= 20 && !bDelete && keyCode != KeyEvent.KEYCODE_DPAD_UP
 						 && keyCode != KeyEvent.KEYCODE_DPAD_DOWN && keyCode != KeyEvent.KEYCODE_DPAD_LEFT 
 						&& keyCode != KeyEvent.KEYCODE_DPAD_RIGHT);
 						
@@ -350,7 +350,7 @@ public class MenuUi  extends Activity {
 						return true;
 		  	
 	
-			  	bFinish = (grGameRun .mTextView2.getText().length() == 20 && !bDelete && keyCode != KeyEvent.KEYCODE_DPAD_UP
+			  	bFinish = (grGameRun .mTextView2.getText().length() >= 20 && !bDelete && keyCode != KeyEvent.KEYCODE_DPAD_UP
 						 && keyCode != KeyEvent.KEYCODE_DPAD_DOWN && keyCode != KeyEvent.KEYCODE_DPAD_LEFT 
 						&& keyCode != KeyEvent.KEYCODE_DPAD_RIGHT);
 						

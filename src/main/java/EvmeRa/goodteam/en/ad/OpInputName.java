@@ -84,9 +84,9 @@ public class OpInputName extends Activity {
 				}
 
 
-	  	// At 20 characters, one typing key passes and sets bNameFull. Later ones are consumed with
+	  	// At 20 characters or more, one typing key passes and sets bNameFull. Later ones are consumed with
 	  	// a shake until Delete clears the flag.
-	  	bFinish = (mTextView1.getText().length() == 20 && !bDelete && keyCode != KeyEvent.KEYCODE_DPAD_UP
+	  	bFinish = (mTextView1.getText().length() >= 20 && !bDelete && keyCode != KeyEvent.KEYCODE_DPAD_UP
 				 && keyCode != KeyEvent.KEYCODE_DPAD_DOWN && keyCode != KeyEvent.KEYCODE_DPAD_LEFT 
 				&& keyCode != KeyEvent.KEYCODE_DPAD_RIGHT);
 

@@ -213,10 +213,10 @@ public class Option extends PreferenceActivity {
     	            	consumed = true;
 
     	            else {
-    	            	// At 20 characters, the first non-editing key only sets bNameFull and is
+    	            	// At 20 characters or more, the first non-editing key only sets bNameFull and is
     	            	// passed through. Later keys are swallowed with a shake until DEL clears
     	            	// the flag. Both name fields share this flag.
-    	            	if(nameInput.getText().length() == 20 && keyCode != KeyEvent.KEYCODE_DEL && keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN
+    	            	if(nameInput.getText().length() >= 20 && keyCode != KeyEvent.KEYCODE_DEL && keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN
     		    				  && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
     		    			  if (bNameFull) {
     		    				  Animation shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.shake);
@@ -363,7 +363,7 @@ public class Option extends PreferenceActivity {
     	            	consumed = true;
 
     	            else {
-    	            	if(nameInputRetry.getText().length() == 20 && keyCode != KeyEvent.KEYCODE_DEL && keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN
+    	            	if(nameInputRetry.getText().length() >= 20 && keyCode != KeyEvent.KEYCODE_DEL && keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN
     		    				  && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
     		    			  // Same 20-character rule as the first name field, sharing bNameFull
     		    			  // with it.
@@ -493,11 +493,15 @@ public class Option extends PreferenceActivity {
 			dataType = 2;
 			visitServer();
 		}
+		// Back to a calibration dialog that is still open: its readings move the bar again.
+		if(calibrateBar.isShown())
+			mSensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		mSensorManager.unregisterListener(sensorListener, sensor);
 	}
 	
 	// Counts loop iterations and closes the pending dialog once a limit is reached
@@ -514,7 +518,7 @@ public class Option extends PreferenceActivity {
 					// Case 0 is a calibration message. It ends at once if no message exists, or
 					// dismisses it after 2,500,000 iterations.
 					if(adCalibrateDialog == null){
-						serverThread.stop();
+						serverThread.interrupt();
 						serverThread = null;
 						adCalibrateTimeCount = 0;
 				        break;
@@ -523,7 +527,7 @@ public class Option extends PreferenceActivity {
 			        if(adCalibrateTimeCount >= 2500000){
 			        	if(adCalibrateDialog != null)
 			        		adCalibrateDialog.dismiss();
-			        	serverThread.stop();
+			        	serverThread.interrupt();
 						serverThread = null;
 						adCalibrateTimeCount = 0;
 				        break;
@@ -534,7 +538,7 @@ public class Option extends PreferenceActivity {
 				adCalibrateTimeCount++;
 				if(adCalibrateTimeCount >= 500000) {
 					showDialog(0);
-			        serverThread.stop();
+			        serverThread.interrupt();
 					serverThread = null;
 					adCalibrateTimeCount = 0;
 			        break;
@@ -545,7 +549,7 @@ public class Option extends PreferenceActivity {
 					// Case 2 dismisses the name reminder after 4,000,000 iterations, or ends at
 					// once if there is none.
 					if(adNameRemindDialog == null){
-						serverThread.stop();
+						serverThread.interrupt();
 						serverThread = null;
 						adCalibrateTimeCount = 0;
 				        break;
@@ -554,7 +558,7 @@ public class Option extends PreferenceActivity {
 			        if(adCalibrateTimeCount >= 4000000){
 			        	if(adNameRemindDialog != null)
 			        		adNameRemindDialog.dismiss();
-			        	serverThread.stop();
+			        	serverThread.interrupt();
 						serverThread = null;
 						adCalibrateTimeCount = 0;
 				        break;

@@ -145,6 +145,19 @@ public class OnlineTest extends GameTestBase {
 	}
 
 	@Test
+	public void menuRefreshWithAMonthThatIsNoNumberKeepsTheStoredMonth() throws Exception {
+		menu(CROW, "Crow");
+		MenuUi.mySaveFile.updateData("month", 5);
+		MenuUi.mySaveFile.updateData("maxPosition", 9000);
+		AtomicInteger requests = fake(Map.of("/service.aspx", "busy", "/getgamescore.aspx", "1$2$3"));
+		refresh();
+		assertEquals(4, requests.get());
+		assertEquals(5, MenuUi.mySaveFile.getData("month", 0));
+		assertEquals(9000, MenuUi.mySaveFile.getData("maxPosition", 0));
+		assertEquals(0, MenuUi.mySaveFile.getData("bMonthChanged", 0));
+	}
+
+	@Test
 	public void rankingFirstLoadShowsIntroRegistersAndLoadsBoards() throws InterruptedException {
 		menu("353000000000002", "Dove");
 		GameRank rank = start(GameRank.class);

@@ -35,13 +35,15 @@ public class OptionTest extends GameTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until the message that serverListener closes is gone. */
-	static void waitClosed(Dialog dialog) throws InterruptedException {
-		for (int i = 0; i < 1000 && dialog.isShowing(); i++) {
+	/** Waits until the message that serverListener closes is gone and the listener has ended. */
+	static void waitClosed(Option option, Dialog dialog) throws InterruptedException {
+		for (int i = 0; i < 1000 && (dialog.isShowing() || option.serverThread != null); i++) {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(dialog.isShowing());
+		assertNull(option.serverThread);
+		assertEquals(0, option.adCalibrateTimeCount);
 	}
 
 	@Test
@@ -81,7 +83,7 @@ public class OptionTest extends GameTestBase {
 		assertFalse(Option.bUpdateNameRemind);
 		AlertDialog remind = controller.get().adNameRemindDialog;
 		assertTrue(shadowOf(remind).getMessage().toString().contains("Falcon7"));
-		waitClosed(remind);
+		waitClosed(controller.get(), remind);
 	}
 
 	@Test
@@ -110,9 +112,14 @@ public class OptionTest extends GameTestBase {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		Option option = start(Option.class);
+		ActivityController<Option> controller = Robolectric.buildActivity(Option.class).setup();
+		Option option = controller.get();
 		tapRow(option, CALIBRATE);
 		AlertDialog calibrate = (AlertDialog) latestDialog();
+		controller.pause().stop();
+		assertFalse(shadowOf(sensors).hasListener(option.sensorListener));
+		controller.restart().resume();
+		assertTrue(shadowOf(sensors).hasListener(option.sensorListener));
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 2.4F, 0}).build());
 		assertEquals(62, option.calibrateBar.getProgress());
@@ -120,12 +127,12 @@ public class OptionTest extends GameTestBase {
 		click(calibrate, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(-2F, MenuUi.mySaveFile.getData("calibrateEffect", 0F), 0.001F);
 		assertEquals("Current setting: +0.12", shadowOf(option.adCalibrateDialog).getMessage().toString());
-		waitClosed(option.adCalibrateDialog);
+		waitClosed(option, option.adCalibrateDialog);
 
 		tapRow(option, CALIBRATE);
 		click(calibrate, DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(0F, MenuUi.mySaveFile.getData("calibrateEffect", 1F), 0F);
-		waitClosed(option.adCalibrateDialog);
+		waitClosed(option, option.adCalibrateDialog);
 	}
 
 	@Test
