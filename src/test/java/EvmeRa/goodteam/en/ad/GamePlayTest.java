@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 9 (the round's side), 11 and 12: the round, its pause menu, help and item position. */
+/** The round (and the PK result it leaves), its pause menu, help and item position. */
 public class GamePlayTest extends GameTestBase {
 
 	static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

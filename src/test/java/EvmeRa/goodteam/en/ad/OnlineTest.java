@@ -23,7 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 4, 5 (More games), 8, 9 and 10 against the game-server stand-in in stubs/server. */
+/**
+ * The menu refresh, More games, the ranking boards, PK and the fame hall, against the game-server
+ * stand-in in stubs/server.
+ */
 public class OnlineTest extends GameTestBase {
 	static final String CROW = "860000000000005";
 	static Process server;

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 6 and 7: options and rename. */
+/** Options and rename. */
 public class OptionTest extends GameTestBase {
 
 	// Rows of the options list as a tap finds them, categories included.

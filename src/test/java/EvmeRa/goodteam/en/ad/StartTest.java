@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 3 and the menu's own buttons: splash, main menu, name entry. */
+/** Splash, main menu and name entry, and the menu's own buttons. */
 public class StartTest extends GameTestBase {
 
 	@Test
