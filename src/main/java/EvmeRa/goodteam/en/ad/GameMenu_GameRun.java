@@ -492,7 +492,7 @@ public class GameMenu_GameRun extends View
 		   				}
 	   					else if(bHelp.release(fTempX, fTempY))//HELP
 	   					{
-	   						if(smBgSound!=null && smBgSound!=null)
+	   						if(smBgSound!=null)
 	   						{
 	   							smBgSound.stop();
 	   						}
@@ -712,18 +712,12 @@ public class GameMenu_GameRun extends View
 	 */
 	public void updateHighPositionNum(int uMaxScore)
 	{
-	int ff=uMaxScore/100000;
-	int ee=(uMaxScore%100000)/10000;
-	int aa=(uMaxScore%10000)/1000;
-	int bb=(uMaxScore%1000)/100;
-	int cc=(uMaxScore%100)/10;
-	int dd=uMaxScore%10;
-	asBestScore[1].setFrame(ff);
-	asBestScore[2].setFrame(ee);
-	asBestScore[3].setFrame(aa);
-	asBestScore[4].setFrame(bb);
-	asBestScore[5].setFrame(cc);
-	asBestScore[6].setFrame(dd);
+	asBestScore[1].setFrame(uMaxScore/100000);
+	asBestScore[2].setFrame((uMaxScore%100000)/10000);
+	asBestScore[3].setFrame((uMaxScore%10000)/1000);
+	asBestScore[4].setFrame((uMaxScore%1000)/100);
+	asBestScore[5].setFrame((uMaxScore%100)/10);
+	asBestScore[6].setFrame(uMaxScore%10);
 	}
 	
 	/**
@@ -731,14 +725,10 @@ public class GameMenu_GameRun extends View
 	 */
 	public void updatePlaceNum(int uPlaceNum)
 	{
-	int aa=uPlaceNum/1000;
-	int bb=(uPlaceNum%1000)/100;
-	int cc=(uPlaceNum%100)/10;
-	int dd=uPlaceNum%10;
-	asCompositor[0].setFrame(aa);
-	asCompositor[1].setFrame(bb);
-	asCompositor[2].setFrame(cc);
-	asCompositor[3].setFrame(dd);
+	asCompositor[0].setFrame(uPlaceNum/1000);
+	asCompositor[1].setFrame((uPlaceNum%1000)/100);
+	asCompositor[2].setFrame((uPlaceNum%100)/10);
+	asCompositor[3].setFrame(uPlaceNum%10);
 	}
 	
 	/**
@@ -746,19 +736,13 @@ public class GameMenu_GameRun extends View
 	 */
 	public void updateHonorNum(int uHonorNum)
 	{
-	int aa=uHonorNum/100;
-	int bb=(uHonorNum%100)/10;
-	int cc=uHonorNum%10;
-	asHonor[0].setFrame(aa);
-	asHonor[1].setFrame(bb);
-	asHonor[2].setFrame(cc);
+	asHonor[0].setFrame(uHonorNum/100);
+	asHonor[1].setFrame((uHonorNum%100)/10);
+	asHonor[2].setFrame(uHonorNum%10);
 	}
 	
 	public void updateChangeNum(int uChangeNum)
 	{
-		int aa = 0;
-		int bb = 0;
-		int cc = 0;
 		Log.i("uChangeNum", "uChangeNum  "+uChangeNum);
 		// Changes above 999 are clamped to 999 and the sListAdd marker is shown; for example, 1500
 		// appears as 9,9,9 plus the marker.
@@ -766,21 +750,15 @@ public class GameMenu_GameRun extends View
 		{	
 			uChangeNum = 999;
 			sListAdd.show();
-			aa=uChangeNum/100;
-			bb=(uChangeNum%100)/10;
-			cc=uChangeNum%10;
-			asAlertPlace[0].setFrame(aa);
-			asAlertPlace[1].setFrame(bb);
-			asAlertPlace[2].setFrame(cc);
+			asAlertPlace[0].setFrame(uChangeNum/100);
+			asAlertPlace[1].setFrame((uChangeNum%100)/10);
+			asAlertPlace[2].setFrame(uChangeNum%10);
 		}
 		else
 		{
-			aa=uChangeNum/100;
-			bb=(uChangeNum%100)/10;
-			cc=uChangeNum%10;
-			asAlertPlace[0].setFrame(aa);
-			asAlertPlace[1].setFrame(bb);
-			asAlertPlace[2].setFrame(cc);
+			asAlertPlace[0].setFrame(uChangeNum/100);
+			asAlertPlace[1].setFrame((uChangeNum%100)/10);
+			asAlertPlace[2].setFrame(uChangeNum%10);
 		}
 		
 	}

@@ -236,7 +236,7 @@ public class MenuUi  extends Activity {
 				boolean bDelete = false;
 					
 					// bDelete is true exactly for the delete key.
-					bDelete = !((keyCode != KeyEvent.KEYCODE_DEL));
+					bDelete = keyCode == KeyEvent.KEYCODE_DEL;
 					
 					// Enter is consumed so it never reaches the text field.
 					if(keyCode == KeyEvent.KEYCODE_ENTER)
@@ -344,7 +344,7 @@ public class MenuUi  extends Activity {
 					boolean bFinish = false;
 					boolean bDelete = false;
 					
-					bDelete = !((keyCode != KeyEvent.KEYCODE_DEL));
+					bDelete = keyCode == KeyEvent.KEYCODE_DEL;
 					
 					if(keyCode == KeyEvent.KEYCODE_ENTER)
 						return true;

@@ -74,7 +74,7 @@ public class OpInputName extends Activity {
 			boolean bFinish = false;
 			boolean bDelete = false;
 			
-		bDelete = !((keyCode != KeyEvent.KEYCODE_DEL));
+		bDelete = keyCode == KeyEvent.KEYCODE_DEL;
 
 				// Unlike the MenuUi dialogs, Enter submits here and is consumed.
 				if(keyCode == KeyEvent.KEYCODE_ENTER)
