@@ -60,9 +60,8 @@ public class Logo extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//不顯示標題列
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		mySaveFile = new SaveManager();
-        // Mode 0 is MODE_PRIVATE. edit() is called once here and the editor is reused through
-        // mySaveFile.editor.
-        mySaveFile.gameStoreData = getSharedPreferences("MySaveFile", 0);
+        // edit() is called once here and the editor is reused through mySaveFile.editor.
+        mySaveFile.gameStoreData = getSharedPreferences("MySaveFile", Context.MODE_PRIVATE);
         mySaveFile.editor = mySaveFile.gameStoreData.edit();	     	//Save value
 
         
