@@ -191,8 +191,6 @@ public class GameRank_GameRun extends View
 	protected void onDraw(Canvas canvas) 
 	{	
 		if(lm != null){
-			Paint Font = this.mPaint;
-			Paint Font1 = this.mPaint1;
 					
 			lm.paint(canvas);				
 			bm.paint(canvas);		
@@ -202,22 +200,22 @@ public class GameRank_GameRun extends View
 			// show 10 rows at 18 px. Columns 0 to 2 are right-aligned at their x, and column 3 is
 			// left-aligned at 220.
 			if(uDataType == 1 || uDataType == 4){
-				for(int i = 0;i<6;i++)canvas.drawText(asData[i][0], 44, i*33+87,Font1);
-				for(int i = 0;i<6;i++)canvas.drawText(asData[i][1], 122, i*33+87,Font1);
-				for(int i = 0;i<6;i++)canvas.drawText(asData[i][2], 181, i*33+87,Font1);
-				for(int i = 0;i<6;i++)canvas.drawText(asData[i][3], 220, i*33+87,Font);
+				for(int i = 0;i<6;i++)canvas.drawText(asData[i][0], 44, i*33+87,mPaint1);
+				for(int i = 0;i<6;i++)canvas.drawText(asData[i][1], 122, i*33+87,mPaint1);
+				for(int i = 0;i<6;i++)canvas.drawText(asData[i][2], 181, i*33+87,mPaint1);
+				for(int i = 0;i<6;i++)canvas.drawText(asData[i][3], 220, i*33+87,mPaint);
 			}
 			else if(uDataType == 2){
-				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][0], 44, i*18+87,Font1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][1], 122, i*18+87,Font1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][2], 181, i*18+87,Font1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][3], 220, i*18+87,Font);
+				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][0], 44, i*18+87,mPaint1);
+				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][1], 122, i*18+87,mPaint1);
+				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][2], 181, i*18+87,mPaint1);
+				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][3], 220, i*18+87,mPaint);
 			}
 			else if(uDataType == 3){
-				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][0], 44, i*18+87,Font1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][1], 122, i*18+87,Font1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][2], 181, i*18+87,Font1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][3], 220, i*18+87,Font);
+				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][0], 44, i*18+87,mPaint1);
+				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][1], 122, i*18+87,mPaint1);
+				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][2], 181, i*18+87,mPaint1);
+				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][3], 220, i*18+87,mPaint);
 			}
 			loadingTurning(canvas);
 			// A fully opaque overlay is painted again on top of the spinner and the text.
@@ -657,8 +655,7 @@ public class GameRank_GameRun extends View
 		String myString = null;        
 		String URL = MenuUi.urlHead+"getgamescore.aspx?g=2&t=pk&mid="+MenuUi.mySaveFile.getData("myMid", " ");
 		StringTokenizer st;
-		float aa;
-		int cc,bb;
+		int uRecordNum;
 		nVisitServerBegin = 1;
 		try {myString=GT_Http.sendToServer(URL);} catch (Exception e) {myString = null;}
 		Log.i("getMyRoomData","getMyRoomData = "+myString);
@@ -679,16 +676,14 @@ public class GameRank_GameRun extends View
 					// Each record is five '$'-separated tokens: a mid followed by the four
 					// displayed columns. Integer division drops a trailing partial record. For
 					// example, 27 tokens give 5 records, and the last 2 tokens are ignored.
-					bb = st.countTokens()/5;
-					for(int i = 0;i<bb;i++){				
+					uRecordNum = st.countTokens()/5;
+					for(int i = 0;i<uRecordNum;i++){				
 						asMid[i] = asRoomMid[i] = st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
 								// Columns 1 and 2 arrive as decimal numbers and are truncated
 								// toward zero for display, so "12.9" becomes "12".
-								aa = Float.parseFloat(st.nextToken());
-								cc = (int)aa;
-								asData[i][j] = String.valueOf(cc);
+								asData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else{
 								asData[i][j] = st.nextToken();
@@ -696,7 +691,7 @@ public class GameRank_GameRun extends View
 						}	
 					}
 					String sMyMid = MenuUi.mySaveFile.getData("myMid", " ");
-					for(int i = 0;i<bb;i++){
+					for(int i = 0;i<uRecordNum;i++){
 						if(asMid[i].equals(sMyMid)){
 							// The rank line sits 14 px above the text baseline of its row. Row 2
 							// gives 2*33+73 = 139, and the text is drawn at 153.
@@ -724,8 +719,7 @@ public class GameRank_GameRun extends View
 		String myString = null;        
 		String URL = MenuUi.urlHead+"gtcrztop10.aspx?g=2&t=2&page="+uHonorPage;
 		StringTokenizer st;
-		float aa;
-		int cc,bb;
+		int uRecordNum;
 		nVisitServerBegin = 1;
 		try {myString=GT_Http.sendToServer(URL);} catch (Exception e) {myString = null;}
 		if (myString == null || myString.length() == 0) {
@@ -745,15 +739,13 @@ public class GameRank_GameRun extends View
 					// When more than 10 records come back, the count is rounded down to a multiple
 					// of ten. Eleven records fill the 10 rows, and the 11th only tells the code
 					// that another page exists.
-					if(uGetHonorNum > 10){bb = uGetHonorNum - uGetHonorNum%10;}					
-					else{bb = uGetHonorNum;}	
-					for(int i = 0;i<bb;i++){				
+					if(uGetHonorNum > 10){uRecordNum = uGetHonorNum - uGetHonorNum%10;}					
+					else{uRecordNum = uGetHonorNum;}	
+					for(int i = 0;i<uRecordNum;i++){				
 						asMid[i] =st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
-								aa = Float.parseFloat(st.nextToken());
-								cc = (int)aa;
-								asData1[i][j] = String.valueOf(cc);
+								asData1[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else{
 								asData1[i][j] = st.nextToken();
@@ -764,7 +756,7 @@ public class GameRank_GameRun extends View
 					// This is cleared first so a previous page's position does not draw the rank
 					// line on a page where the player is absent.
 					auRemindPos[1] = 0;
-					for(int i = 0;i<bb;i++){
+					for(int i = 0;i<uRecordNum;i++){
 						if(asMid[i].equals(sMyMid)){
 							sRankline.setY(i*18+73);
 							auRemindPos[1] = sRankline.getY();
@@ -790,8 +782,7 @@ public class GameRank_GameRun extends View
 		String myString = null;        
 		String URL = MenuUi.urlHead+"gtcrztop10.aspx?g=2&page="+uScorePage;
 		StringTokenizer st;
-		float aa;
-		int cc,bb;
+		int uRecordNum;
 		nVisitServerBegin = 1;
 		try {myString=GT_Http.sendToServer(URL);} catch (Exception e) {myString = null;}
 		if (myString == null || myString.length() == 0) {
@@ -808,15 +799,13 @@ public class GameRank_GameRun extends View
 				try{
 					st = new StringTokenizer(myString, "$");
 					uGetScoreNum = st.countTokens()/5;
-					if(uGetScoreNum > 10){bb = uGetScoreNum - uGetScoreNum%10;}					
-					else{bb = uGetScoreNum;}	
-					for(int i = 0;i<bb;i++){				
+					if(uGetScoreNum > 10){uRecordNum = uGetScoreNum - uGetScoreNum%10;}					
+					else{uRecordNum = uGetScoreNum;}	
+					for(int i = 0;i<uRecordNum;i++){				
 						asMid[i] =st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
-								aa = Float.parseFloat(st.nextToken());
-								cc = (int)aa;
-								asData2[i][j] = String.valueOf(cc);
+								asData2[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else{
 								asData2[i][j] = st.nextToken();
@@ -825,7 +814,7 @@ public class GameRank_GameRun extends View
 					}
 					String sMyMid = MenuUi.mySaveFile.getData("myMid", " ");
 					auRemindPos[2] = 0;
-					for(int i = 0;i<bb;i++){
+					for(int i = 0;i<uRecordNum;i++){
 						if(asMid[i].equals(sMyMid)){
 							sRankline.setY(i*18+73);
 							auRemindPos[2] = sRankline.getY();
@@ -850,8 +839,7 @@ public class GameRank_GameRun extends View
 		String myString = null;        
 		String URL = MenuUi.urlHead+"getgamescore.aspx?g=2&t=pk&mid="+MenuUi.mySaveFile.getData("myMid", " ");
 		StringTokenizer st;
-		float aa;
-		int cc,bb;
+		int uRecordNum;
 		nVisitServerBegin = 1;
 		try {myString=GT_Http.sendToServer(URL);} catch (Exception e) {myString = null;}
 		Log.i("getMyRoomData","getMyRoomData = "+myString);
@@ -870,14 +858,12 @@ public class GameRank_GameRun extends View
 				String sMyMid;
 				try{
 					st = new StringTokenizer(myString, "$");
-					bb = st.countTokens()/5;
-					for(int i = 0;i<bb;i++){				
+					uRecordNum = st.countTokens()/5;
+					for(int i = 0;i<uRecordNum;i++){				
 						asMid[i] = asRoomMid[i] = st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
-								aa = Float.parseFloat(st.nextToken());
-								cc = (int)aa;
-								asData[i][j] = String.valueOf(cc);
+								asData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else{
 								asData[i][j] = st.nextToken();
@@ -885,7 +871,7 @@ public class GameRank_GameRun extends View
 						}	
 					}
 					sMyMid = MenuUi.mySaveFile.getData("myMid", " ");
-					for(int i = 0;i<bb;i++){
+					for(int i = 0;i<uRecordNum;i++){
 						if(asMid[i].equals(sMyMid)){
 							sRankline.setY(i*33+73);
 							auRemindPos[0] = sRankline.getY();
@@ -916,15 +902,13 @@ public class GameRank_GameRun extends View
 						try{
 							st = new StringTokenizer(myString, "$");
 							uGetHonorNum = st.countTokens()/5;
-							if(uGetHonorNum > 10){bb = uGetHonorNum - uGetHonorNum%10;}					
-							else{bb = uGetHonorNum;}	
-							for(int i = 0;i<bb;i++){				
+							if(uGetHonorNum > 10){uRecordNum = uGetHonorNum - uGetHonorNum%10;}					
+							else{uRecordNum = uGetHonorNum;}	
+							for(int i = 0;i<uRecordNum;i++){				
 								asMid[i] =st.nextToken();
 								for(int j = 0;j<4;j++){
 									if(j == 1||j == 2){
-										aa = Float.parseFloat(st.nextToken());
-										cc = (int)aa;
-										asData1[i][j] = String.valueOf(cc);
+										asData1[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 									}
 									else{
 										asData1[i][j] = st.nextToken();
@@ -932,7 +916,7 @@ public class GameRank_GameRun extends View
 								}	
 							}
 							auRemindPos[1] = 0;
-							for(int i = 0;i<bb;i++){
+							for(int i = 0;i<uRecordNum;i++){
 								if(asMid[i].equals(sMyMid)){
 									auRemindPos[1] = i*18+73;
 									break;
@@ -960,15 +944,13 @@ public class GameRank_GameRun extends View
 						try{
 							st = new StringTokenizer(myString, "$");
 							uGetScoreNum = st.countTokens()/5;
-							if(uGetScoreNum > 10){bb = uGetScoreNum - uGetScoreNum%10;}					
-							else{bb = uGetScoreNum;}	
-							for(int i = 0;i<bb;i++){				
+							if(uGetScoreNum > 10){uRecordNum = uGetScoreNum - uGetScoreNum%10;}					
+							else{uRecordNum = uGetScoreNum;}	
+							for(int i = 0;i<uRecordNum;i++){				
 								asMid[i] =st.nextToken();
 								for(int j = 0;j<4;j++){
 									if(j == 1||j == 2){
-										aa = Float.parseFloat(st.nextToken());
-										cc = (int)aa;
-										asData2[i][j] = String.valueOf(cc);
+										asData2[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 									}
 									else{
 										asData2[i][j] = st.nextToken();
@@ -976,7 +958,7 @@ public class GameRank_GameRun extends View
 								}	
 							}
 							auRemindPos[2] = 0;
-							for(int i = 0;i<bb;i++){
+							for(int i = 0;i<uRecordNum;i++){
 								if(asMid[i].equals(sMyMid)){
 									auRemindPos[2] = i*18+73;
 									break;
@@ -1000,8 +982,7 @@ public class GameRank_GameRun extends View
 		String myString = null;     
 		String URL = MenuUi.urlHead+"gtcrztop10.aspx?g=2&page="+1;
 		StringTokenizer st;
-		float aa;
-		int cc,bb;
+		int uRecordNum;
 		nVisitServerBegin = 1;
 		try {myString=GT_Http.sendToServer(URL);} catch (Exception e) {myString = null;}
 		if (myString == null || myString.length() == 0) {
@@ -1018,15 +999,13 @@ public class GameRank_GameRun extends View
 				try{
 					st = new StringTokenizer(myString, "$");
 					uGetScoreNum = st.countTokens()/5;
-					if(uGetScoreNum > 10){bb = uGetScoreNum - uGetScoreNum%10;}					
-					else{bb = uGetScoreNum;}	
-					for(int i = 0;i<bb;i++){				
+					if(uGetScoreNum > 10){uRecordNum = uGetScoreNum - uGetScoreNum%10;}					
+					else{uRecordNum = uGetScoreNum;}	
+					for(int i = 0;i<uRecordNum;i++){				
 						asMid[i] =st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
-								aa = Float.parseFloat(st.nextToken());
-								cc = (int)aa;
-								asData2[i][j] = String.valueOf(cc);
+								asData2[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else{
 								asData2[i][j] = st.nextToken();
@@ -1035,7 +1014,7 @@ public class GameRank_GameRun extends View
 					}
 					sMyMid = MenuUi.mySaveFile.getData("myMid", " ");
 					auRemindPos[2] = 0;
-					for(int i = 0;i<bb;i++){
+					for(int i = 0;i<uRecordNum;i++){
 						if(asMid[i].equals(sMyMid)){
 							sRankline.setY(i*18+73);
 							auRemindPos[2] = sRankline.getY();
@@ -1068,15 +1047,13 @@ public class GameRank_GameRun extends View
 						try{
 							st = new StringTokenizer(myString, "$");
 							uGetHonorNum = st.countTokens()/5;
-							if(uGetHonorNum > 10){bb = uGetHonorNum - uGetHonorNum%10;}					
-							else{bb = uGetHonorNum;}	
-							for(int i = 0;i<bb;i++){				
+							if(uGetHonorNum > 10){uRecordNum = uGetHonorNum - uGetHonorNum%10;}					
+							else{uRecordNum = uGetHonorNum;}	
+							for(int i = 0;i<uRecordNum;i++){				
 								asMid[i] =st.nextToken();
 								for(int j = 0;j<4;j++){
 									if(j == 1||j == 2){
-										aa = Float.parseFloat(st.nextToken());
-										cc = (int)aa;
-										asData1[i][j] = String.valueOf(cc);
+										asData1[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 									}
 									else{
 										asData1[i][j] = st.nextToken();
@@ -1084,7 +1061,7 @@ public class GameRank_GameRun extends View
 								}	
 							}
 							auRemindPos[1] = 0;
-							for(int i = 0;i<bb;i++){
+							for(int i = 0;i<uRecordNum;i++){
 								if(asMid[i].equals(sMyMid)){
 									auRemindPos[1] = i*18+73;
 									break;
@@ -1114,14 +1091,12 @@ public class GameRank_GameRun extends View
 					else{
 						try{
 							st = new StringTokenizer(myString, "$");
-							bb = st.countTokens()/5;
-							for(int i = 0;i<bb;i++){				
+							uRecordNum = st.countTokens()/5;
+							for(int i = 0;i<uRecordNum;i++){				
 								asMid[i] = asRoomMid[i] = st.nextToken();
 								for(int j = 0;j<4;j++){
 									if(j == 1||j == 2){
-										aa = Float.parseFloat(st.nextToken());
-										cc = (int)aa;
-										asData[i][j] = String.valueOf(cc);
+										asData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 									}
 									else{
 										asData[i][j] = st.nextToken();
@@ -1129,7 +1104,7 @@ public class GameRank_GameRun extends View
 								}	
 							}
 							
-							for(int i = 0;i<bb;i++){
+							for(int i = 0;i<uRecordNum;i++){
 								if(asMid[i].equals(sMyMid)){
 									auRemindPos[0] = i*33+73;
 									break;
