@@ -30,7 +30,7 @@ public class GameRank_GameRun extends View
 	static SfxManager sfSfxManager;
 	static SoundManager  smBgSound; 
 	Context context;
-	private Paint mPaint,mPaint1,mPaint2; 
+	private Paint mPaint,mPaintRight,mPaintLoading; 
 	LayerManager lm = new LayerManager();
 	ButtonManager bm = new ButtonManager();
 	SpriteData sData = new SpriteData();	
@@ -44,9 +44,9 @@ public class GameRank_GameRun extends View
 	PicButton[] abBtn = new PicButton[3];
 	PicButton[] abPkBtn = new PicButton[4];
 	
-	String[][] asData = new String[10][4];
-	String[][] asData1 = new String[10][4];
-	String[][] asData2 = new String[10][4];
+	String[][] asRoomData = new String[10][4];
+	String[][] asHonorData = new String[10][4];
+	String[][] asScoreData = new String[10][4];
 	
 	int nVisitServerBegin = 0;serverListener tServerListener;
 	int uServerTimeCount = 0;	
@@ -82,19 +82,19 @@ public class GameRank_GameRun extends View
 		mPaint.setARGB(255, 255, 255, 255);  
 		mPaint.setTextAlign(Align.LEFT);
 		
-		mPaint1 = new Paint();
-		mPaint1.setAntiAlias(true);
-		mPaint1.setTextSize(14);
-		mPaint1.setTypeface(Typeface.SANS_SERIF);
-		mPaint1.setARGB(255, 255, 255, 255);  
-		mPaint1.setTextAlign(Align.RIGHT);
+		mPaintRight = new Paint();
+		mPaintRight.setAntiAlias(true);
+		mPaintRight.setTextSize(14);
+		mPaintRight.setTypeface(Typeface.SANS_SERIF);
+		mPaintRight.setARGB(255, 255, 255, 255);  
+		mPaintRight.setTextAlign(Align.RIGHT);
 		
-		mPaint2 = new Paint();
-		mPaint2.setAntiAlias(true);
-		mPaint2.setTextSize(20);
-		mPaint2.setTypeface(Typeface.SANS_SERIF);
-		mPaint2.setARGB(255, 255, 255, 255);  
-		mPaint2.setTextAlign(Align.LEFT);
+		mPaintLoading = new Paint();
+		mPaintLoading.setAntiAlias(true);
+		mPaintLoading.setTextSize(20);
+		mPaintLoading.setTypeface(Typeface.SANS_SERIF);
+		mPaintLoading.setARGB(255, 255, 255, 255);  
+		mPaintLoading.setTextAlign(Align.LEFT);
 		
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
@@ -161,9 +161,9 @@ public class GameRank_GameRun extends View
 		// board from a loaded one.
 		for(int i = 0;i<10;i++){
 			for(int j = 0;j<4;j++){
-				asData[i][j]=" ";
-				asData1[i][j]=" ";
-				asData2[i][j]=" ";
+				asRoomData[i][j]=" ";
+				asHonorData[i][j]=" ";
+				asScoreData[i][j]=" ";
 			}		
 		}		
 		// This clears a PK flag left from an earlier visit, so a finished load does not
@@ -175,7 +175,7 @@ public class GameRank_GameRun extends View
 			can.save();
 			can.save();
 			sFadeOut.paint(can);
-			can.drawText("Connecting server......", 163, 152,mPaint2);
+			can.drawText("Connecting server......", 163, 152,mPaintLoading);
 			// The canvas is turned about a point 10 px right of and below the spinner's origin, 10
 			// degrees per frame, wrapping to 0 at 360.
 			can.rotate(uTurnRotation, sLoadingTurn.getX()+10, sLoadingTurn.getY()+10);
@@ -200,22 +200,22 @@ public class GameRank_GameRun extends View
 			// show 10 rows at 18 px. Columns 0 to 2 are right-aligned at their x, and column 3 is
 			// left-aligned at 220.
 			if(uDataType == 1 || uDataType == 4){
-				for(int i = 0;i<6;i++)canvas.drawText(asData[i][0], 44, i*33+87,mPaint1);
-				for(int i = 0;i<6;i++)canvas.drawText(asData[i][1], 122, i*33+87,mPaint1);
-				for(int i = 0;i<6;i++)canvas.drawText(asData[i][2], 181, i*33+87,mPaint1);
-				for(int i = 0;i<6;i++)canvas.drawText(asData[i][3], 220, i*33+87,mPaint);
+				for(int i = 0;i<6;i++)canvas.drawText(asRoomData[i][0], 44, i*33+87,mPaintRight);
+				for(int i = 0;i<6;i++)canvas.drawText(asRoomData[i][1], 122, i*33+87,mPaintRight);
+				for(int i = 0;i<6;i++)canvas.drawText(asRoomData[i][2], 181, i*33+87,mPaintRight);
+				for(int i = 0;i<6;i++)canvas.drawText(asRoomData[i][3], 220, i*33+87,mPaint);
 			}
 			else if(uDataType == 2){
-				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][0], 44, i*18+87,mPaint1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][1], 122, i*18+87,mPaint1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][2], 181, i*18+87,mPaint1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData1[i][3], 220, i*18+87,mPaint);
+				for(int i = 0;i<10;i++)canvas.drawText(asHonorData[i][0], 44, i*18+87,mPaintRight);
+				for(int i = 0;i<10;i++)canvas.drawText(asHonorData[i][1], 122, i*18+87,mPaintRight);
+				for(int i = 0;i<10;i++)canvas.drawText(asHonorData[i][2], 181, i*18+87,mPaintRight);
+				for(int i = 0;i<10;i++)canvas.drawText(asHonorData[i][3], 220, i*18+87,mPaint);
 			}
 			else if(uDataType == 3){
-				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][0], 44, i*18+87,mPaint1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][1], 122, i*18+87,mPaint1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][2], 181, i*18+87,mPaint1);
-				for(int i = 0;i<10;i++)canvas.drawText(asData2[i][3], 220, i*18+87,mPaint);
+				for(int i = 0;i<10;i++)canvas.drawText(asScoreData[i][0], 44, i*18+87,mPaintRight);
+				for(int i = 0;i<10;i++)canvas.drawText(asScoreData[i][1], 122, i*18+87,mPaintRight);
+				for(int i = 0;i<10;i++)canvas.drawText(asScoreData[i][2], 181, i*18+87,mPaintRight);
+				for(int i = 0;i<10;i++)canvas.drawText(asScoreData[i][3], 220, i*18+87,mPaint);
 			}
 			loadingTurning(canvas);
 			// A fully opaque overlay is painted again on top of the spinner and the text.
@@ -390,7 +390,7 @@ public class GameRank_GameRun extends View
 							abBtn[2].hide();	
 							uDataType = 1;
 							// still the blank placeholder: nothing loaded yet
-							if(asData[0][0] == " "){
+							if(asRoomData[0][0] == " "){
 								for(int i = 0;i<4;i++) {
 									abPkBtn[i].hide();
 								}
@@ -416,13 +416,13 @@ public class GameRank_GameRun extends View
 							uDataType = 2;
 							sRankline.hide();
 							if(auRemindPos[1]!=0){sRankline.setY(auRemindPos[1]);sRankline.show();}
-							if(asData1[0][0] == " "){
+							if(asHonorData[0][0] == " "){
 								sRankline.hide();
 								for(int i = 0;i<10;i++) {
-									asData1[i][0]=" ";
-									asData1[i][1]=" ";
-									asData1[i][2]=" ";
-									asData1[i][3]=" ";
+									asHonorData[i][0]=" ";
+									asHonorData[i][1]=" ";
+									asHonorData[i][2]=" ";
+									asHonorData[i][3]=" ";
 								}
 								uHonorPage = 1;
 								visitServer();
@@ -444,13 +444,13 @@ public class GameRank_GameRun extends View
 							uDataType = 3;
 							sRankline.hide();
 							if(auRemindPos[2]!=0){sRankline.setY(auRemindPos[2]);sRankline.show();}
-							if(asData2[0][0] == " "){
+							if(asScoreData[0][0] == " "){
 								sRankline.hide();
 								for(int i = 0;i<10;i++) {
-									asData2[i][0]=" ";
-									asData2[i][1]=" ";
-									asData2[i][2]=" ";
-									asData2[i][3]=" ";
+									asScoreData[i][0]=" ";
+									asScoreData[i][1]=" ";
+									asScoreData[i][2]=" ";
+									asScoreData[i][3]=" ";
 								}
 								uScorePage = 1;
 								visitServer();
@@ -470,10 +470,10 @@ public class GameRank_GameRun extends View
 							switch (uDataType) {
 							case 2:	
 								for(int i = 0;i<10;i++) {
-									asData1[i][0]=" ";
-									asData1[i][1]=" ";
-									asData1[i][2]=" ";
-									asData1[i][3]=" ";
+									asHonorData[i][0]=" ";
+									asHonorData[i][1]=" ";
+									asHonorData[i][2]=" ";
+									asHonorData[i][3]=" ";
 								}
 								// The board is blanked before the request so the old page is not
 								// drawn while the new one loads.
@@ -483,10 +483,10 @@ public class GameRank_GameRun extends View
 								
 							case 3:
 								for(int i = 0;i<10;i++) {
-									asData2[i][0]=" ";
-									asData2[i][1]=" ";
-									asData2[i][2]=" ";
-									asData2[i][3]=" ";
+									asScoreData[i][0]=" ";
+									asScoreData[i][1]=" ";
+									asScoreData[i][2]=" ";
+									asScoreData[i][3]=" ";
 								}
 								uScorePage--;
 								visitServer();
@@ -502,10 +502,10 @@ public class GameRank_GameRun extends View
 							switch (uDataType) {
 							case 2:	
 								for(int i = 0;i<10;i++) {
-									asData1[i][0]=" ";
-									asData1[i][1]=" ";
-									asData1[i][2]=" ";
-									asData1[i][3]=" ";
+									asHonorData[i][0]=" ";
+									asHonorData[i][1]=" ";
+									asHonorData[i][2]=" ";
+									asHonorData[i][3]=" ";
 								}
 								uHonorPage++;
 								visitServer();
@@ -513,10 +513,10 @@ public class GameRank_GameRun extends View
 								
 							case 3:
 								for(int i = 0;i<10;i++) {
-									asData2[i][0]=" ";
-									asData2[i][1]=" ";
-									asData2[i][2]=" ";
-									asData2[i][3]=" ";
+									asScoreData[i][0]=" ";
+									asScoreData[i][1]=" ";
+									asScoreData[i][2]=" ";
+									asScoreData[i][3]=" ";
 								}
 								uScorePage++;
 								visitServer();
@@ -530,7 +530,7 @@ public class GameRank_GameRun extends View
 							if(abPkBtn[i].isVisible()&&abPkBtn[i].release(fTempX, fTempY)){
 								MenuUi.mySaveFile.updateData("uPKMid",asRoomMid[i]);
 								// The saved PK score is the truncated column 1 of the chosen row.
-								MenuUi.mySaveFile.updateData("uPKScore",(int)Float.parseFloat(asData[i][1]));								
+								MenuUi.mySaveFile.updateData("uPKScore",(int)Float.parseFloat(asRoomData[i][1]));								
 								uDataType = 4;
 								MenuUi.bPK = true;
 								visitServer();
@@ -683,10 +683,10 @@ public class GameRank_GameRun extends View
 							if(j == 1||j == 2){
 								// Columns 1 and 2 arrive as decimal numbers and are truncated
 								// toward zero for display, so "12.9" becomes "12".
-								asData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
+								asRoomData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else{
-								asData[i][j] = st.nextToken();
+								asRoomData[i][j] = st.nextToken();
 							}
 						}	
 					}
@@ -745,10 +745,10 @@ public class GameRank_GameRun extends View
 						asMid[i] =st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
-								asData1[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
+								asHonorData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else{
-								asData1[i][j] = st.nextToken();
+								asHonorData[i][j] = st.nextToken();
 							}
 						}	
 					}
@@ -805,10 +805,10 @@ public class GameRank_GameRun extends View
 						asMid[i] =st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
-								asData2[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
+								asScoreData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else{
-								asData2[i][j] = st.nextToken();
+								asScoreData[i][j] = st.nextToken();
 							}
 						}	
 					}
@@ -863,10 +863,10 @@ public class GameRank_GameRun extends View
 						asMid[i] = asRoomMid[i] = st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
-								asData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
+								asRoomData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else{
-								asData[i][j] = st.nextToken();
+								asRoomData[i][j] = st.nextToken();
 							}
 						}	
 					}
@@ -908,10 +908,10 @@ public class GameRank_GameRun extends View
 								asMid[i] =st.nextToken();
 								for(int j = 0;j<4;j++){
 									if(j == 1||j == 2){
-										asData1[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
+										asHonorData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 									}
 									else{
-										asData1[i][j] = st.nextToken();
+										asHonorData[i][j] = st.nextToken();
 									}
 								}	
 							}
@@ -950,10 +950,10 @@ public class GameRank_GameRun extends View
 								asMid[i] =st.nextToken();
 								for(int j = 0;j<4;j++){
 									if(j == 1||j == 2){
-										asData2[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
+										asScoreData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 									}
 									else{
-										asData2[i][j] = st.nextToken();
+										asScoreData[i][j] = st.nextToken();
 									}
 								}	
 							}
@@ -1005,10 +1005,10 @@ public class GameRank_GameRun extends View
 						asMid[i] =st.nextToken();
 						for(int j = 0;j<4;j++){
 							if(j == 1||j == 2){
-								asData2[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
+								asScoreData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else{
-								asData2[i][j] = st.nextToken();
+								asScoreData[i][j] = st.nextToken();
 							}
 						}	
 					}
@@ -1053,10 +1053,10 @@ public class GameRank_GameRun extends View
 								asMid[i] =st.nextToken();
 								for(int j = 0;j<4;j++){
 									if(j == 1||j == 2){
-										asData1[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
+										asHonorData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 									}
 									else{
-										asData1[i][j] = st.nextToken();
+										asHonorData[i][j] = st.nextToken();
 									}
 								}	
 							}
@@ -1096,10 +1096,10 @@ public class GameRank_GameRun extends View
 								asMid[i] = asRoomMid[i] = st.nextToken();
 								for(int j = 0;j<4;j++){
 									if(j == 1||j == 2){
-										asData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
+										asRoomData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 									}
 									else{
-										asData[i][j] = st.nextToken();
+										asRoomData[i][j] = st.nextToken();
 									}
 								}	
 							}
@@ -1121,13 +1121,13 @@ public class GameRank_GameRun extends View
 		
 	}
 	public void postPKReduceScore(){
-		String test = null;
+		String myString = null;
     	String URL = MenuUi.urlHead+"setgamescore.aspx?g=2&pk=-1&mid="+MenuUi.mySaveFile.getData("myMid", " ");
     	nVisitServerBegin = 1;
-    	try {test = GT_Http.sendToServer(URL);} catch (Exception e) {}
+    	try {myString = GT_Http.sendToServer(URL);} catch (Exception e) {}
 		// Any non-empty reply counts as success. With MenuUi.bPK set, onDraw then fades out to the
 		// game.
-		if (test ==null||test.length() == 0) {
+		if (myString ==null||myString.length() == 0) {
 			uServerTimeCount = 600;
 		}else{
 			nVisitServerBegin = -1;
@@ -1137,19 +1137,19 @@ public class GameRank_GameRun extends View
 		boolean bBack = true;
 		StringTokenizer st;
 		String sBackCode;
-		String test = null;	
+		String myString = null;	
 		Log.i("trace","mid = "+MenuUi.mySaveFile.getData("myMid", " ")); 
 		Log.i("trace","name = "+MenuUi.mySaveFile.getData("myName", " ")); 
     	String URL = MenuUi.urlHead+"setgamescore.aspx?g=2&mid="+MenuUi.mySaveFile.getData("myMid", " ")+"&name="+MenuUi.mySaveFile.getData("myName", " ");
-		try {test = GT_Http.sendToServer(URL);} catch (Exception e) {}	
+		try {myString = GT_Http.sendToServer(URL);} catch (Exception e) {}	
 		// Any non-empty reply whose first token is "1", "-1" or "2" counts as accepted. Any other
 		// code, or a reply that cannot be tokenized, is a failure.
-		if (test == null || test == "" ||test.length() == 0){
+		if (myString == null || myString == "" ||myString.length() == 0){
 			uServerTimeCount = 600;	
 			bBack = false;
 		}else{
 			try {
-				st = new StringTokenizer(test, "$");
+				st = new StringTokenizer(myString, "$");
 				sBackCode = st.nextToken();			
 				if(sBackCode.equals("1")||sBackCode.equals("-1")||sBackCode.equals("2")){
 					// The boards load next, so the request is still running.

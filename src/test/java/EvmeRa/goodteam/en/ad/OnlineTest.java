@@ -171,14 +171,14 @@ public class OnlineTest extends GameTestBase {
 		loaded();
 		GameRank_GameRun run = GameRank.grGameRun;
 		assertEquals(1, run.uDataType);
-		assertEquals("Dove", run.asData[4][3]);
-		assertEquals("15", run.asData[4][0]);
-		assertEquals("Owl", run.asData[0][3]);
+		assertEquals("Dove", run.asRoomData[4][3]);
+		assertEquals("15", run.asRoomData[4][0]);
+		assertEquals("Owl", run.asRoomData[0][3]);
 		assertTrue(run.sRankline.isVisible());
 		assertEquals(4 * 33 + 73, run.sRankline.getY());
 		for (int i = 0; i < 4; i++) assertTrue(run.abPkBtn[i].isVisible());
-		assertEquals("Heron", run.asData1[0][3]);
-		assertEquals("Hawk", run.asData2[0][3]);
+		assertEquals("Heron", run.asHonorData[0][3]);
+		assertEquals("Hawk", run.asScoreData[0][3]);
 		assertEquals(1, MenuUi.mySaveFile.getData("intro2", 0));
 		assertFalse(latestDialog() != intro && latestDialog().isShowing());
 	}
@@ -202,15 +202,15 @@ public class OnlineTest extends GameTestBase {
 		tap(run, 440, 285);
 		loaded();
 		assertEquals(2, run.uHonorPage);
-		assertEquals("Finch", run.asData1[0][3]);
+		assertEquals("Finch", run.asHonorData[0][3]);
 		assertTrue(run.abBtn[0].isVisible());
 		tap(run, 30, 285);
 		loaded();
-		assertEquals("Heron", run.asData1[0][3]);
+		assertEquals("Heron", run.asHonorData[0][3]);
 
 		tap(run, 340, 30);
 		assertEquals(3, run.uDataType);
-		assertEquals("Hawk", run.asData2[0][3]);
+		assertEquals("Hawk", run.asScoreData[0][3]);
 		tap(run, 240, 285);
 		frames(run, 12);
 		follow(rank, MenuUi.class);
@@ -226,9 +226,9 @@ public class OnlineTest extends GameTestBase {
 		loaded();
 		GameRank_GameRun run = GameRank.grGameRun;
 		assertEquals(3, run.uDataType);
-		assertEquals("Crow", run.asData2[5][3]);
+		assertEquals("Crow", run.asScoreData[5][3]);
 		assertEquals(5 * 18 + 73, run.sRankline.getY());
-		assertEquals("Sparrow", run.asData[0][3]);
+		assertEquals("Sparrow", run.asRoomData[0][3]);
 		assertFalse(run.abPkBtn[0].isVisible());
 	}
 
