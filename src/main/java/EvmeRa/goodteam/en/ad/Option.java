@@ -27,8 +27,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 public class Option extends PreferenceActivity {
-	CheckBoxPreference togglePref, togglePref1, togglePref2;
-	Preference favor1Pref, favor2Pref, favor3Pref, favor4Pref, resetPref;
+	CheckBoxPreference soundPref, vibratePref, refreshPref;
+	Preference renamePref, calibratePref, favor3Pref, itemPositionPref, resetPref;
 	AlertDialog adCalibrateDialog, adNameRemindDialog;
 	EditText nameInput, nameInputRetry;
 	SeekBar adjustBar, calibrateBar;
@@ -77,11 +77,11 @@ public class Option extends PreferenceActivity {
 		// This must run after createPreferenceHierarchy, which creates the checkboxes. A stored 1
 		// means checked; a missing key defaults to unchecked.
 		if(MenuUi.mySaveFile.getData("soundEffects", 0) == 1)
-			togglePref.setChecked(true);
+			soundPref.setChecked(true);
 		if(MenuUi.mySaveFile.getData("vibrateEffects", 0) == 1)
-			togglePref1.setChecked(true);
+			vibratePref.setChecked(true);
 		if(MenuUi.mySaveFile.getData("refreshData", 0) == 1)
-			togglePref2.setChecked(true);
+			refreshPref.setChecked(true);
     	loadSfxSource();
 	}
     
@@ -96,68 +96,68 @@ public class Option extends PreferenceActivity {
 		PreferenceCategory inlinePrefCat = new PreferenceCategory(this);
 		inlinePrefCat.setTitle(R.string.option_title1);
 		root.addPreference(inlinePrefCat);
-		togglePref = new CheckBoxPreference(this);
-		togglePref.setKey("toggle_preference1");
-		togglePref.setTitle(R.string.option_effects1);
-		togglePref.setSummary(R.string.option_effects1_summary);
-		inlinePrefCat.addPreference(togglePref);
-		togglePref.setOnPreferenceChangeListener(
+		soundPref = new CheckBoxPreference(this);
+		soundPref.setKey("toggle_preference1");
+		soundPref.setTitle(R.string.option_effects1);
+		soundPref.setSummary(R.string.option_effects1_summary);
+		inlinePrefCat.addPreference(soundPref);
+		soundPref.setOnPreferenceChangeListener(
 				new Preference.OnPreferenceChangeListener(){
 					public boolean onPreferenceChange(Preference preference, Object newValue){
 						// The change listener runs before the checkbox flips, so an unchecked
 						// state here means sound is being turned on; only that direction plays the
 						// press sound.
-						if(!togglePref.isChecked())
+						if(!soundPref.isChecked())
 		           			sfxManager.play(0, 0);
 						return true;
 					}
 				}
            ); 
-		togglePref1 = new CheckBoxPreference(this);
-		togglePref1.setKey("toggle_preference2");
-		togglePref1.setTitle(R.string.option_effects2);
-		togglePref1.setSummary(R.string.option_effects2_summary);
-		inlinePrefCat.addPreference(togglePref1);
-		togglePref1.setOnPreferenceChangeListener(
+		vibratePref = new CheckBoxPreference(this);
+		vibratePref.setKey("toggle_preference2");
+		vibratePref.setTitle(R.string.option_effects2);
+		vibratePref.setSummary(R.string.option_effects2_summary);
+		inlinePrefCat.addPreference(vibratePref);
+		vibratePref.setOnPreferenceChangeListener(
 				new Preference.OnPreferenceChangeListener(){
 					public boolean onPreferenceChange(Preference preference, Object newValue){
 						// Same ordering as the sound toggle: the 120 ms buzz fires only when
 						// vibration is being switched on.
-						if(!togglePref1.isChecked())
+						if(!vibratePref.isChecked())
 		           			MenuUi.vibrator.vibrate(120);
 						return true;
 					}
 				}
            );       
-		togglePref2 = new CheckBoxPreference(this);
-		togglePref2.setKey("toggle_preference3");
-		togglePref2.setTitle(R.string.option_effects3);
-		togglePref2.setSummary(R.string.option_effects3_summary);
-		inlinePrefCat.addPreference(togglePref2);	
+		refreshPref = new CheckBoxPreference(this);
+		refreshPref.setKey("toggle_preference3");
+		refreshPref.setTitle(R.string.option_effects3);
+		refreshPref.setSummary(R.string.option_effects3_summary);
+		inlinePrefCat.addPreference(refreshPref);	
 		PreferenceCategory dialogBasedPrefCat = new PreferenceCategory(this);
 		dialogBasedPrefCat.setTitle(R.string.option_title2);
 		root.addPreference(dialogBasedPrefCat);
-		favor1Pref = new Preference(this);
-		favor1Pref.setTitle(R.string.favor1);
-		favor1Pref.setKey("preference1");
-		favor1Pref.setOnPreferenceClickListener(preferenceClickListener);
-		favor1Pref.setSummary(R.string.favor1_summary);
-		dialogBasedPrefCat.addPreference(favor1Pref);
-		favor2Pref = new Preference(this);
-		favor2Pref.setTitle(R.string.favor2);
-		favor2Pref.setKey("preference2");
-		favor2Pref.setOnPreferenceClickListener(preferenceClickListener); 
-		favor2Pref.setSummary(R.string.favor2_summary);
-		dialogBasedPrefCat.addPreference(favor2Pref);
-		favor4Pref = new Preference(this);
-		favor4Pref.setTitle(R.string.favor4);
-		favor4Pref.setKey("preference4");
-		favor4Pref.setOnPreferenceClickListener(preferenceClickListener); 
-		favor4Pref.setSummary(R.string.favor4_summary);
-		dialogBasedPrefCat.addPreference(favor4Pref);
+		renamePref = new Preference(this);
+		renamePref.setTitle(R.string.favor1);
+		renamePref.setKey("preference1");
+		renamePref.setOnPreferenceClickListener(preferenceClickListener);
+		renamePref.setSummary(R.string.favor1_summary);
+		dialogBasedPrefCat.addPreference(renamePref);
+		calibratePref = new Preference(this);
+		calibratePref.setTitle(R.string.favor2);
+		calibratePref.setKey("preference2");
+		calibratePref.setOnPreferenceClickListener(preferenceClickListener); 
+		calibratePref.setSummary(R.string.favor2_summary);
+		dialogBasedPrefCat.addPreference(calibratePref);
+		itemPositionPref = new Preference(this);
+		itemPositionPref.setTitle(R.string.favor4);
+		itemPositionPref.setKey("preference4");
+		itemPositionPref.setOnPreferenceClickListener(preferenceClickListener); 
+		itemPositionPref.setSummary(R.string.favor4_summary);
+		dialogBasedPrefCat.addPreference(itemPositionPref);
 		// The item position entry is disabled while bPropMoving is stored as 1.
 		if(MenuUi.mySaveFile.getData("bPropMoving", 0) == 1)
-			favor4Pref.setEnabled(false);
+			itemPositionPref.setEnabled(false);
 		PreferenceCategory dialogBasedPrefCat2 = new PreferenceCategory(this);
 		dialogBasedPrefCat2.setTitle(R.string.other_word);
 		root.addPreference(dialogBasedPrefCat2);
@@ -171,11 +171,11 @@ public class Option extends PreferenceActivity {
 	
 	class CheckPreferenceClickListener implements Preference.OnPreferenceClickListener{  
 	     public boolean onPreferenceClick(Preference preference) {
-	    	 if(preference == favor1Pref) {
-	    		 Intent iInputName2 = new Intent(context, OpInputName.class);
-	    		 startActivity(iInputName2);
+	    	 if(preference == renamePref) {
+	    		 Intent iOpInputName = new Intent(context, OpInputName.class);
+	    		 startActivity(iOpInputName);
 	    	 }	 
-	    	 else if(preference == favor2Pref) {
+	    	 else if(preference == calibratePref) {
 					// The listener is registered before the dialog opens, and every button of
 					// dialog 1 unregisters it again, so readings only move the bar while that
 					// dialog is up.
@@ -185,7 +185,7 @@ public class Option extends PreferenceActivity {
 	    	 else if(preference == favor3Pref) {
 	    		 showDialog(2);
 	    	 }
-	    	 else if(preference == favor4Pref) {
+	    	 else if(preference == itemPositionPref) {
 	    		 Intent iChangeItemPosition = new Intent(context, ChangeItemsPosition.class);
 	    		 startActivity(iChangeItemPosition);
 	    	 }
@@ -284,13 +284,13 @@ public class Option extends PreferenceActivity {
     				mSensorManager.unregisterListener(sensorListener, sensor);
     				// The bar offset from its midpoint is shown as hundredths. For example,
     				// progress 60 shows +0.1 and progress 45 shows -0.05.
-    				float aa = (calibrateBar.getProgress()-50)/100F;
-    				if(aa >= 0)adCalibrateDialog = new AlertDialog.Builder(context)
-  		        		.setMessage("Current setting:" + " +" + aa)
+    				float offset = (calibrateBar.getProgress()-50)/100F;
+    				if(offset >= 0)adCalibrateDialog = new AlertDialog.Builder(context)
+  		        		.setMessage("Current setting:" + " +" + offset)
   		        		.setCancelable(false)
   		        		.show();	
     				else adCalibrateDialog = new AlertDialog.Builder(context)
-  		        		.setMessage("Current setting:" + " " + aa)
+  		        		.setMessage("Current setting:" + " " + offset)
   		        		.setCancelable(false)
   		        		.show();
     				// Stored calibration is the bar offset divided by 6 with its sign flipped, so
@@ -333,9 +333,9 @@ public class Option extends PreferenceActivity {
 	         	   	// Reset restores the defaults: sound and vibration on, refresh off,
 	         	   	// calibration 0 and item position (428, 122). Checkboxes and save file are
 	         	   	// updated together.
-	         	   	togglePref.setChecked(true);
-    	        	togglePref1.setChecked(true);
-    	        	togglePref2.setChecked(false); 
+	         	   	soundPref.setChecked(true);
+    	        	vibratePref.setChecked(true);
+    	        	refreshPref.setChecked(false); 
     				MenuUi.mySaveFile.updateData("propX", 428);
     				MenuUi.mySaveFile.updateData("propY", 122);
     	     		MenuUi.mySaveFile.updateData("soundEffects", 1);
@@ -457,11 +457,11 @@ public class Option extends PreferenceActivity {
 			MenuUi.mySaveFile.updateData("soundEffects", 0);
 			MenuUi.mySaveFile.updateData("vibrateEffects", 0);
 			MenuUi.mySaveFile.updateData("refreshData", 0);
-			if(togglePref.isChecked())
+			if(soundPref.isChecked())
 				MenuUi.mySaveFile.updateData("soundEffects", 1);
-	    	if(togglePref1.isChecked())
+	    	if(vibratePref.isChecked())
 				MenuUi.mySaveFile.updateData("vibrateEffects", 1);
-	    	if(togglePref2.isChecked())
+	    	if(refreshPref.isChecked())
 	    		MenuUi.mySaveFile.updateData("refreshData", 1);
 	    	System.gc();System.gc();System.gc();
 			return super.onKeyDown(keyCode, msg);

@@ -141,7 +141,7 @@ public class OptionTest extends GameTestBase {
 		tapRow(option, ITEMS);
 		follow(option, ChangeItemsPosition.class);
 		MenuUi.mySaveFile.updateData("bPropMoving", 1);
-		assertFalse(start(Option.class).favor4Pref.isEnabled());
+		assertFalse(start(Option.class).itemPositionPref.isEnabled());
 	}
 
 	@Test
@@ -153,8 +153,8 @@ public class OptionTest extends GameTestBase {
 		tapRow(option, REFRESH);
 		tapRow(option, RESET);
 		click((AlertDialog) latestDialog(), DialogInterface.BUTTON_POSITIVE);
-		assertTrue(option.togglePref.isChecked());
-		assertFalse(option.togglePref2.isChecked());
+		assertTrue(option.soundPref.isChecked());
+		assertFalse(option.refreshPref.isChecked());
 		assertEquals(428, MenuUi.mySaveFile.getData("propX", 0));
 		assertEquals(122, MenuUi.mySaveFile.getData("propY", 0));
 		assertEquals(1, MenuUi.mySaveFile.getData("soundEffects", 0));
