@@ -19,9 +19,9 @@ import android.widget.ProgressBar;
  */
 public class LinkWeb extends Activity{
 	WebView webView;
-	WebViewClient wv;
+	WebViewClient webViewClient;
 	Dialog dLoadingDialog;
-	ProgressBar sbAdjustBar1;
+	ProgressBar pbLoadingBar;
 	WebChromeCallback mWebChromeCallback;
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -33,9 +33,9 @@ public class LinkWeb extends Activity{
 		
 		webView = (WebView)findViewById(R.id.wv1);
 		
-		wv = new WebViewClient();
+		webViewClient = new WebViewClient();
 
-		wv.shouldOverrideUrlLoading(webView, MenuUi.urlHead+"sthtml/herotop02.html");
+		webViewClient.shouldOverrideUrlLoading(webView, MenuUi.urlHead+"sthtml/herotop02.html");
 		webView.getSettings().setJavaScriptEnabled(true); 
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setPluginsEnabled(true);
@@ -45,7 +45,7 @@ public class LinkWeb extends Activity{
 
 		// With a WebViewClient set, links open inside this WebView instead of being handed to a
 		// browser.
-		webView.setWebViewClient(wv);
+		webView.setWebViewClient(webViewClient);
 		webView.setHorizontalScrollBarEnabled(true); 
 		webView.setVerticalScrollBarEnabled(true); 
 		webView.loadUrl(MenuUi.urlHead+"sthtml/herotop02.html"); 
@@ -57,7 +57,7 @@ public class LinkWeb extends Activity{
 		
 		// Looked up in the same onCreate call that starts loading. Progress callbacks arrive on
 		// the main thread afterwards.
-		sbAdjustBar1 = (ProgressBar)findViewById(R.id.loadingbar);
+		pbLoadingBar = (ProgressBar)findViewById(R.id.loadingbar);
 		
 	}
 	protected Dialog onCreateDialog(int id)
@@ -67,7 +67,7 @@ public class LinkWeb extends Activity{
         Dialog dialog = dLoadingDialog = new AlertDialog.Builder(this)
 		.setIcon(R.drawable.ui_loading_turn)
 		.setTitle(R.string.loading_word)
-		.setView(sbAdjustBar1)
+		.setView(pbLoadingBar)
 		.setCancelable(false)
 		.setMessage(R.string.loading_common)
         .setPositiveButton(R.string.btn_word_ok, new DialogInterface.OnClickListener() {
@@ -90,16 +90,16 @@ public class LinkWeb extends Activity{
 		 public void onProgressChanged(WebView view, int newProgress) 
 	     {
 			 Log.i("newProgress","newProgress = "+newProgress);
-			 sbAdjustBar1.setProgress(newProgress);
+			 pbLoadingBar.setProgress(newProgress);
 			  
-		     sbAdjustBar1.setVisibility(View.VISIBLE);
+		     pbLoadingBar.setVisibility(View.VISIBLE);
 			
 		     LinkWeb.this.setProgressBarIndeterminateVisibility(true);
 			 
 		     if(newProgress==100)
 		     {
 		    	 Log.i("load over!","load over!!!");
-		    	 sbAdjustBar1.setVisibility(View.GONE);
+		    	 pbLoadingBar.setVisibility(View.GONE);
 		     }
 	   
 	     }
