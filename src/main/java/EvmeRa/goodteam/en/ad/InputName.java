@@ -80,8 +80,8 @@ public class InputName extends Activity{
         					&& keyCode != KeyEvent.KEYCODE_DPAD_LEFT
         					&& keyCode != KeyEvent.KEYCODE_DPAD_RIGHT){
                 			if(bNameFull == true){
-                				Animation shakeAmimate = AnimationUtils.loadAnimation(context, R.anim.shake);
-    	    					mTextView1.startAnimation(shakeAmimate);
+                				Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
+    	    					mTextView1.startAnimation(shake);
                 			}
                 			
                 			if(bNameFull == true){
@@ -131,8 +131,8 @@ public class InputName extends Activity{
 	    	finish();
     	}
     	else{
-    		Animation shakeAmimate = AnimationUtils.loadAnimation(context, R.anim.shake);
-			mTextView1.startAnimation(shakeAmimate);
+    		Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
+			mTextView1.startAnimation(shake);
     	}
     }
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
